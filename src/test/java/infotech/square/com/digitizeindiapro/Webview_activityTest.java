@@ -1,12 +1,11 @@
 package infotech.square.com.digitizeindiapro;
 
 import static infotech.square.com.digitizeindiapro.MainActivityTest.adLog;
-import static infotech.square.com.digitizeindiapro.MainActivityTest.runMainLooper;
 import static infotech.square.com.digitizeindiapro.MainActivityTest.pressBack;
 import static infotech.square.com.digitizeindiapro.MainActivityTest.runAdClock;
+import static infotech.square.com.digitizeindiapro.MainActivityTest.runMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +30,8 @@ public class Webview_activityTest {
         return Robolectric.buildActivity(Webview_activity.class, intent).setup().get();
     }
 
-    static Webview_activity open(Integer key) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Webview_activity.class);
-        return open(key == null ? intent : intent.putExtra("key", key));
+    static Intent pageIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), Webview_activity.class);
     }
 
     static void assertLoaded(Webview_activity page, String url, boolean noCache) {
@@ -59,19 +57,19 @@ public class Webview_activityTest {
 
     @Test
     public void missingKeyOpensTheHomePageWithNoCacheAndTheBannerRequestsAnAd() {
-        assertLoaded(open((Integer) null), SITE, true);
+        assertLoaded(open(pageIntent()), SITE, true);
         assertTrue(adLog().contains("banner ad requested"));
     }
 
     @Test
     public void unknownKeyLeavesThePageEmpty() {
-        WebView webView = open(7).findViewById(R.id.webview1);
+        WebView webView = open(pageIntent().putExtra("key", 7)).findViewById(R.id.webview1);
         assertNull(shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
     public void linkClicksStayInTheWebViewWithTheProgressBarShownUntilThePageFinishes() {
-        Webview_activity page = open(2);
+        Webview_activity page = open(pageIntent().putExtra("key", 2));
         WebView webView = page.findViewById(R.id.webview1);
         ShadowWebView web = shadowOf(webView);
         View progressBar = page.findViewById(R.id.progressBar);
@@ -87,7 +85,7 @@ public class Webview_activityTest {
 
     @Test
     public void backStepsThroughThePageHistoryThenClosesWithNoAdLoaded() {
-        Webview_activity page = open(2);
+        Webview_activity page = open(pageIntent().putExtra("key", 2));
         WebView webView = page.findViewById(R.id.webview1);
         shadowOf(webView).pushEntryToHistory(SITE + "/how-it-works");
         shadowOf(webView).pushEntryToHistory(SITE + "/faq");
@@ -100,7 +98,7 @@ public class Webview_activityTest {
 
     @Test
     public void backWithALoadedAdShowsItThenBringsTheMenuBack() {
-        Webview_activity page = open(2);
+        Webview_activity page = open(pageIntent().putExtra("key", 2));
         runAdClock();
         pressBack(page);
         assertNull(shadowOf(page).getNextStartedActivity());
