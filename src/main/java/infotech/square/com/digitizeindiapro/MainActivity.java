@@ -36,10 +36,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Must run before any click, so that interstitialAd is set when a listener reads it.
         loadad();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-         btn_how_it_work= (Button)findViewById(R.id.btn_how_it_work);
+         btn_how_it_work= findViewById(R.id.btn_how_it_work);
         btn_how_it_work.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        btn_sign_in= (Button)findViewById(R.id.btn_sign_in);
+        btn_sign_in= findViewById(R.id.btn_sign_in);
         btn_sign_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i_signin);}
             }
         });
-        btn_sign_up= (Button)findViewById(R.id.btn_sign_up);
+        btn_sign_up= findViewById(R.id.btn_sign_up);
         btn_sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        btn_about_dip= (Button)findViewById(R.id.btn_about_dip);
+        btn_about_dip= findViewById(R.id.btn_about_dip);
         btn_about_dip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_rate_app= (Button)findViewById(R.id.btn_rate_app);
+        btn_rate_app= findViewById(R.id.btn_rate_app);
         btn_rate_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        btn_more_app= (Button)findViewById(R.id.btn_more_app);
+        btn_more_app= findViewById(R.id.btn_more_app);
         btn_more_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        btn_share= (Button)findViewById(R.id.btn_share);
+        btn_share= findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,12 +36,12 @@ public class Webview_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_activity);
         loadad();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        wb = (WebView)findViewById(R.id.webview1);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        wb = findViewById(R.id.webview1);
+        progressBar = findViewById(R.id.progressBar);
         wb.setWebViewClient(new myWebClient());
         // Fully transparent, so the layout background shows through while a page loads.
         wb.setBackgroundColor(0x00000000);
