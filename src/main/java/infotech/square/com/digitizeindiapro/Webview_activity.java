@@ -2,6 +2,7 @@ package infotech.square.com.digitizeindiapro;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -44,7 +45,7 @@ public class Webview_activity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         wb.setWebViewClient(new myWebClient());
         // Fully transparent, so the layout background shows through while a page loads.
-        wb.setBackgroundColor(0x00000000);
+        wb.setBackgroundColor(Color.TRANSPARENT);
         wb.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
