@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity {
     public void loadad(){
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.fullscreen));
-        AdRequest adRequestt = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequestt);
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
@@ -186,9 +186,9 @@ public class MainActivity extends AppCompatActivity {
         });
     }
     public void reload(){
-        AdRequest adRequestt = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequestt);
+        interstitialAd.loadAd(adRequest);
     }
     /**
      * Does not call super. The activity only closes through finish(), here or in onAdClosed.

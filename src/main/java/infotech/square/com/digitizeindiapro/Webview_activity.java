@@ -89,9 +89,9 @@ public class Webview_activity extends AppCompatActivity {
     public void loadad(){
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.fullscreen));
-        AdRequest adRequestt = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequestt);
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
@@ -112,9 +112,9 @@ public class Webview_activity extends AppCompatActivity {
         });
     }
     public void reload(){
-        AdRequest adRequestt = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequestt);
+        interstitialAd.loadAd(adRequest);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
