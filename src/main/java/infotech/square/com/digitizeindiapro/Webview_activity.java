@@ -46,7 +46,6 @@ public class Webview_activity extends AppCompatActivity {
         wb.setWebViewClient(new myWebClient());
         // Fully transparent, so the layout background shows through while a page loads.
         wb.setBackgroundColor(Color.TRANSPARENT);
-        wb.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
